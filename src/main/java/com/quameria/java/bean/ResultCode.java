@@ -1,0 +1,9 @@
+package com.quameria.java.bean;
+
+/**
+ * 结果码
+ */
+public enum ResultCode {
+
+    ERROR
+}
