@@ -92,9 +92,7 @@ public class OS {
         try {
             // Any failure to start the process is rethrown unchecked. The method does not wait for
             // the process.
-            Runtime.getRuntime().exec(new String[] {
-                command
-            });
+            Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -111,7 +109,7 @@ public class OS {
                 try {
                     // This runs inside a shutdown hook, so the process is only started, not
                     // awaited. A start failure is dropped because the JVM is already exiting.
-                    new ProcessBuilder(command).start();
+                    Runtime.getRuntime().exec(command);
                 } catch (IOException ignored) {}
             }));
     }
