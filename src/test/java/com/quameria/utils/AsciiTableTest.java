@@ -10,16 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class AsciiTableTest {
 
-    static class Person {
-
-        private final String name;
-
-        private final int age;
-
-        Person(String name, int age) {
-            this.name = name;
-            this.age = age;
-        }
+    record Person(String name, int age) {
     }
 
     private static AsciiTable<Person> table() {

@@ -9,16 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class StringInterpolatorTest {
 
-    static class User {
-
-        private final String name;
-
-        private final Address address;
-
-        User(String name, Address address) {
-            this.name = name;
-            this.address = address;
-        }
+    record User(String name, Address address) {
     }
 
     record Address(String city) {
