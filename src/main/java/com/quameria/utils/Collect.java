@@ -10,13 +10,16 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -114,13 +117,8 @@ public class Collect {
         if (list == null) {
             return result;
         }
-        // Keys are ordered by hashCode with a jitter below 10, so keys whose hashes differ by 10
-        // or more keep ascending hash order.
-        list.sort((lhs, rhs) -> {
-            int r1 = (int) (Math.random() * 10 + lhs.hashCode());
-            int r2 = (int) (Math.random() * 10 + rhs.hashCode());
-            return r1 - r2;
-        });
+        // 打乱 key 的顺序，随机取前 limit 个
+        Collections.shuffle(list);
 
         int l = list.size();
         for (int i = 0; i < l; i++) {
@@ -251,8 +249,7 @@ public class Collect {
      */
     @SafeVarargs
     public static <K, V> List<V> removeByKeys(Map<K, V> map, K... keys) {
-        // Set.of throws on a null key or on duplicate keys among the arguments.
-        Set<K> keysList = Set.of(keys);
+        Set<K> keysList = new HashSet<K>(Arrays.asList(keys));
         List<V> removes = new ArrayList<V>();
         Iterator<K> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
@@ -276,9 +273,8 @@ public class Collect {
         Iterator<K> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             K k = iterator.next();
-            // A null value in the map throws NullPointerException here. Only the first match is
-            // removed.
-            if (map.get(k).equals(value)) {
+            // Only the first match is removed.
+            if (Objects.equals(map.get(k), value)) {
                 iterator.remove();
                 return k;
             }
@@ -294,8 +290,7 @@ public class Collect {
      */
     @SafeVarargs
     public static <K, V> List<K> removeByValues(Map<K, V> map, V... values) {
-        // Set.of throws on null or duplicate values among the arguments.
-        Set<V> valuesList = Set.of(values);
+        Set<V> valuesList = new HashSet<V>(Arrays.asList(values));
         List<K> removes = new ArrayList<K>();
         Iterator<K> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {

@@ -47,6 +47,16 @@ class CollectTest {
         assertEquals(map, Collect.randomMap(map, 10));
         assertEquals(Map.of(), Collect.randomMap(Map.of(), 2));
         assertEquals(Map.of(), Collect.randomMap(null, 2));
+        // 100 个 key 中随机取 1 个，200 次里应有后一半的 key
+        Map<Integer, Integer> hundred = new HashMap<>();
+        for (int i = 0; i < 100; i++) {
+            hundred.put(i, i);
+        }
+        boolean upperHalf = false;
+        for (int i = 0; i < 200 && !upperHalf; i++) {
+            upperHalf = Collect.randomMap(hundred, 1).keySet().iterator().next() >= 50;
+        }
+        assertTrue(upperHalf);
     }
 
     @Test
@@ -81,6 +91,14 @@ class CollectTest {
         map = map();
         assertEquals(Set.of("c", "b"), Set.copyOf(Collect.removeByValues(map, 1, 2, 9)));
         assertEquals(Map.of("a", 3), map);
+
+        // 值或 key 为 null 的项不影响移除
+        Map<String, Integer> withNull = new HashMap<>(map());
+        withNull.put(null, null);
+        assertEquals(List.of(3), Collect.removeByKeys(withNull, "a"));
+        assertEquals("b", Collect.removeByValue(withNull, 2));
+        assertEquals(List.of("c"), Collect.removeByValues(withNull, 1));
+        assertEquals(1, withNull.size());
     }
 
     @Test
