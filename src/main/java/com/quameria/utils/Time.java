@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public class Time {
 
-    // 日期格式化
+    // 日期格式化（SimpleDateFormat 非线程安全，共用时需同步）
     public static final SimpleDateFormat
             year = new SimpleDateFormat("yy"),
             yearFull = new SimpleDateFormat("yyyy"),
@@ -83,7 +83,8 @@ public class Time {
      * 指定时间昨天零点的毫秒时间
      */
     public static long yesterday(long time) {
-        return today(time) - D;
+        // 按日历日计算，夏令时切换日也落在零点
+        return fromLocalDate(toLocalDateTime(time).toLocalDate().minusDays(1));
     }
 
     /**
@@ -113,7 +114,7 @@ public class Time {
      * 指定时间明天零点的毫秒时间
      */
     public static long tomorrow(long time) {
-        return today(time) + D;
+        return fromLocalDate(toLocalDateTime(time).toLocalDate().plusDays(1));
     }
 
     /**
@@ -124,7 +125,9 @@ public class Time {
      */
     public static String toDate(long unixTime) {
         // DateFormat.format(Object) reads a Number as epoch milliseconds.
-        return date.format(unixTime);
+        synchronized (date) {
+            return date.format(unixTime);
+        }
     }
 
     /**
@@ -134,7 +137,9 @@ public class Time {
      * @return HH:mm:ss
      */
     public static String toTime(long unixTime) {
-        return time.format(unixTime);
+        synchronized (time) {
+            return time.format(unixTime);
+        }
     }
 
     /**
@@ -144,7 +149,9 @@ public class Time {
      * @return yyyy-MM-dd HH:mm:ss
      */
     public static String toDateTime(long unixTime) {
-        return dateTime.format(unixTime);
+        synchronized (dateTime) {
+            return dateTime.format(unixTime);
+        }
     }
 
     /**
@@ -154,7 +161,9 @@ public class Time {
      * @return yyyy-MM-dd HH:mm:ss
      */
     public static String toDateTime(Date date) {
-        return dateTime.format(date);
+        synchronized (dateTime) {
+            return dateTime.format(date);
+        }
     }
 
     /**

@@ -2,11 +2,19 @@ package com.quameria.utils;
 
 import org.junit.jupiter.api.Test;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -33,17 +41,52 @@ class TimeTest {
         assertEquals(midnight(day.minusDays(1)), Time.yesterday(now));
         assertEquals(midnight(day.plusDays(1)), Time.tomorrow(now));
         assertEquals(Time.today(Time.now()), Time.today());
-        assertEquals(Time.today() - Time.D, Time.yesterday());
-        assertEquals(Time.today() + Time.D, Time.tomorrow());
+        assertEquals(Time.yesterday(Time.today()), Time.yesterday());
+        assertEquals(Time.tomorrow(Time.today()), Time.tomorrow());
+        // 夏令时切换日（23 与 25 小时）前后仍是零点
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            long spring = Time.fromLocalDateTime(LocalDateTime.of(2026, 3, 29, 12, 0));
+            assertEquals(LocalDateTime.of(2026, 3, 30, 0, 0), Time.toLocalDateTime(Time.tomorrow(spring)));
+            long autumn = Time.fromLocalDateTime(LocalDateTime.of(2026, 10, 26, 12, 0));
+            assertEquals(LocalDateTime.of(2026, 10, 25, 0, 0), Time.toLocalDateTime(Time.yesterday(autumn)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
-    void format() {
+    void format() throws Exception {
         assertEquals("2024-12-20", Time.toDate(MILLIS));
         assertEquals("20:24:05", Time.toTime(MILLIS));
         assertEquals("2024-12-20 20:24:05", Time.toDateTime(MILLIS));
         assertEquals("2024-12-20 20:24:05", Time.toDateTime(new Date(MILLIS)));
         assertTrue(Time.nowString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+
+        // 多线程同时格式化，结果不串
+        List<Callable<Boolean>> calls = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            long base = MILLIS + t * 400 * Time.D;
+            calls.add(() -> {
+                SimpleDateFormat own = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                for (int i = 0; i < 5000; i++) {
+                    long millis = base + i * 7919 * Time.S;
+                    if (!own.format(millis).equals(Time.toDateTime(millis))) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            for (Future<Boolean> result : pool.invokeAll(calls)) {
+                assertTrue(result.get());
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
