@@ -155,10 +155,18 @@ public class Calc {
      */
     @SuppressWarnings("unchecked")
     public static <T extends Number> T between(T v0, T v1) {
+        // 两数同为 BigDecimal、Integer、Long 或 Float 时差值保持该类型，其余得 Double
         if (v0 instanceof BigDecimal bd0 && v1 instanceof BigDecimal bd1) {
-            // The result is a Double whatever T is, so the caller's target type has to accept a
-            // Double.
-            return (T) Double.valueOf(bd0.subtract(bd1).abs().doubleValue());
+            return (T) bd0.subtract(bd1).abs();
+        }
+        if (v0 instanceof Integer i0 && v1 instanceof Integer i1) {
+            return (T) Integer.valueOf(Math.abs(i0 - i1));
+        }
+        if (v0 instanceof Long l0 && v1 instanceof Long l1) {
+            return (T) Long.valueOf(Math.abs(l0 - l1));
+        }
+        if (v0 instanceof Float f0 && v1 instanceof Float f1) {
+            return (T) Float.valueOf(Math.abs(f0 - f1));
         }
         return (T) Double.valueOf(Math.abs(v0.doubleValue() - v1.doubleValue()));
     }

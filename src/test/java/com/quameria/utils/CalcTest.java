@@ -66,7 +66,12 @@ class CalcTest {
     void compare() {
         assertEquals(1.5, (Double) Calc.between(3.5, 5.0));
         // BigDecimal 精确相减
-        assertEquals(0.2, (Double) Calc.<Number>between(new BigDecimal("0.1"), new BigDecimal("0.3")));
+        assertEquals(new BigDecimal("0.2"), Calc.between(new BigDecimal("0.1"), new BigDecimal("0.3")));
+        // 差值与参数同类型
+        Integer ints = Calc.between(3, 5);
+        assertEquals(2, ints);
+        Long longs = Calc.between(10L, 3L);
+        assertEquals(7L, longs);
         assertTrue(Calc.in(1, 3, 1));
         assertTrue(Calc.in(1, 3, 3));
         assertFalse(Calc.in(1, 3, 3.1));
