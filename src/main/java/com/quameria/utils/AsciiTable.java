@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * ASCII 表格
@@ -88,10 +89,11 @@ public class AsciiTable<T> {
                     }
                     if (colMapping.valueCallback != null) {
                         // The value callback receives the string form of the raw value, not the
-                        // value itself.
-                        objValue = colMapping.valueCallback.handler(objValue.toString());
+                        // value itself; a null value is passed as null.
+                        objValue = colMapping.valueCallback.handler(Objects.toString(objValue, null));
                     }
-                    col.text = objValue.toString();
+                    // 空值显示为空单元格
+                    col.text = Objects.toString(objValue, "");
                     row.colList.add(col);
                 }
                 rowList.add(row);

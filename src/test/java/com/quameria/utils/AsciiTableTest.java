@@ -36,6 +36,14 @@ class AsciiTableTest {
             │Beth│30   │[Beth30]│
             └────┴─────┴────────┘""";
         assertEquals(expected, table().render(List.of(new Person("Al", 7), new Person("Beth", 30))));
+        // 空值为空单元格
+        String nullName = """
+            ┌────┬─────┬───────┐
+            │Name│Years│Tag    │
+            ├────┼─────┼───────┤
+            │    │7    │[null7]│
+            └────┴─────┴───────┘""";
+        assertEquals(nullName, table().render(List.of(new Person(null, 7))));
     }
 
     @Test
