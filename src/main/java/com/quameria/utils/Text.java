@@ -303,9 +303,8 @@ public class Text {
                 char charT = target.charAt(j - 1);
                 int temp;
                 if (isIgnore) {
-                    // Characters count as equal when their codes differ by exactly 32, which is
-                    // the gap between ASCII upper and lower case letters.
-                    if (charS == charT || charS == charT + 32 || charS + 32 == charT) {
+                    // Characters count as equal when their lower case forms are the same.
+                    if (Character.toLowerCase(charS) == Character.toLowerCase(charT)) {
                         temp = 0;
                     } else {
                         temp = 1;
