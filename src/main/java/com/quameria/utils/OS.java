@@ -261,49 +261,50 @@ public class OS {
         // appName.
         Process proc = Runtime.getRuntime()
             .exec("tasklist -v -fi \"imagename eq " + appName + "\"");
-        BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-        // 找到进程
-        int titleStart = -1;
+        // 读完或提前返回时都关闭输出流
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
+            // 找到进程
+            int titleStart = -1;
 
-        // 进程信息
-        String line;
-        lines:
-        while ((line = br.readLine()) != null) {
-            if (titleStart == -1) {
-                // 找到窗口标题起始位置
-                if (line.startsWith("===")) {
-                    // The "===" underline row fixes the column layout. Its last space marks where
-                    // the last column, the window title, starts.
-                    titleStart = line.lastIndexOf(" ");
-                }
-            } else {
-                // 判断窗口标题
-                if (line.startsWith(appName)) {
-                    if (excludeProcessName != null) {
-                        for (int i = 0; i < excludeProcessName.length; i++) {
-                            // A row containing any excluded text is skipped, and the search
-                            // continues.
-                            if (line.contains(excludeProcessName[i])) {
-                                continue lines;
+            // 进程信息
+            String line;
+            lines:
+            while ((line = br.readLine()) != null) {
+                if (titleStart == -1) {
+                    // 找到窗口标题起始位置
+                    if (line.startsWith("===")) {
+                        // The "===" underline row fixes the column layout. Its last space marks where
+                        // the last column, the window title, starts.
+                        titleStart = line.lastIndexOf(" ");
+                    }
+                } else {
+                    // 判断窗口标题
+                    if (line.startsWith(appName)) {
+                        if (excludeProcessName != null) {
+                            for (int i = 0; i < excludeProcessName.length; i++) {
+                                // A row containing any excluded text is skipped, and the search
+                                // continues.
+                                if (line.contains(excludeProcessName[i])) {
+                                    continue lines;
+                                }
                             }
                         }
-                    }
-                    // In similarity mode, a non-matching title keeps the search going. Outside it,
-                    // or when the row is too short to hold a title, the first non-excluded row for
-                    // appName decides the result by a plain contains check.
-                    if (similarity && titleStart < line.length()) {
-                        String title = line.substring(titleStart).trim();
-                        // similarityRate must be exceeded, not merely reached.
-                        if (!title.equals("") && similarityRate < Text.similarityRatio(processName, title)) {
-                            return true;
+                        // In similarity mode, a non-matching title keeps the search going. Outside it,
+                        // or when the row is too short to hold a title, the first non-excluded row for
+                        // appName decides the result by a plain contains check.
+                        if (similarity && titleStart < line.length()) {
+                            String title = line.substring(titleStart).trim();
+                            // similarityRate must be exceeded, not merely reached.
+                            if (!title.equals("") && similarityRate < Text.similarityRatio(processName, title)) {
+                                return true;
+                            }
+                        } else {
+                            return line.contains(processName);
                         }
-                    } else {
-                        return line.contains(processName);
                     }
                 }
             }
         }
-        br.close();
         return false;
     }
 
