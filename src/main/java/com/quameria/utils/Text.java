@@ -301,31 +301,31 @@ public class Text {
             char charS = source.charAt(i - 1);
             for (int j = 1; j <= m; j++) {
                 char charT = target.charAt(j - 1);
-                int temp;
+                int cost;
                 if (isIgnore) {
                     // Characters count as equal when their lower case forms are the same.
                     if (Character.toLowerCase(charS) == Character.toLowerCase(charT)) {
-                        temp = 0;
+                        cost = 0;
                     } else {
-                        temp = 1;
+                        cost = 1;
                     }
                 } else {
                     if (charS == charT) {
-                        temp = 0;
+                        cost = 0;
                     } else {
-                        temp = 1;
+                        cost = 1;
                     }
                 }
                 // These are the three moves: deletion, insertion, and substitution, where a match
                 // costs 0.
-                d[i][j] = min(d[i - 1][j] + 1, d[i][j - 1] + 1, d[i - 1][j - 1] + temp);
+                d[i][j] = min(d[i - 1][j] + 1, d[i][j - 1] + 1, d[i - 1][j - 1] + cost);
             }
         }
         return d[n][m];
     }
 
     public static int min(int one, int two, int three) {
-        return Math.min(one = Math.min(one, two), three < one ? three : one);
+        return Math.min(Math.min(one, two), three);
     }
 
     /**
