@@ -120,8 +120,7 @@ public class Collect {
         // 打乱 key 的顺序，随机取前 limit 个
         Collections.shuffle(list);
 
-        int l = list.size();
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < list.size(); i++) {
             // A limit of zero or less gives an empty map; a limit above the size gives every key.
             if (result.size() < limit) {
                 result.put(list.get(i), map.get(list.get(i)));
@@ -249,12 +248,12 @@ public class Collect {
      */
     @SafeVarargs
     public static <K, V> List<V> removeByKeys(Map<K, V> map, K... keys) {
-        Set<K> keysList = new HashSet<K>(Arrays.asList(keys));
+        Set<K> keySet = new HashSet<K>(Arrays.asList(keys));
         List<V> removes = new ArrayList<V>();
         Iterator<K> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             K k = iterator.next();
-            if (keysList.contains(k)) {
+            if (keySet.contains(k)) {
                 // The value is read before iterator.remove(), because removal drops the entry.
                 removes.add(map.get(k));
                 iterator.remove();
@@ -290,12 +289,12 @@ public class Collect {
      */
     @SafeVarargs
     public static <K, V> List<K> removeByValues(Map<K, V> map, V... values) {
-        Set<V> valuesList = new HashSet<V>(Arrays.asList(values));
+        Set<V> valueSet = new HashSet<V>(Arrays.asList(values));
         List<K> removes = new ArrayList<K>();
         Iterator<K> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             K k = iterator.next();
-            if (valuesList.contains(map.get(k))) {
+            if (valueSet.contains(map.get(k))) {
                 iterator.remove();
                 removes.add(k);
             }
