@@ -338,10 +338,10 @@ public class Time {
          * @return h:mm:ss.fff
          */
         public static String toString(long millis) {
-            long s = millis / 1000L;
+            long s = millis / S;
             long h = s / 60L / 60L;
             // For example, 3,723,456 ms -> "1:02:03.456", which is the inverse of fromString.
-            return String.format("%d:%02d:%02d.%03d", h, (s / 60L - h * 60L), (s % 60L), (millis % 1000L));
+            return String.format("%d:%02d:%02d.%03d", h, (s / 60L - h * 60L), (s % 60L), (millis % S));
         }
     }
 }
